@@ -32,6 +32,13 @@ public class HostingNode {
 				new UserProfileAccessService(), StatefulContext.getPortTypeContext().getWSHome());
 	}
 
+	/** @return the port on the endpoint of the user's WS-Resource */
+	public static UserProfileAccessPortType port(String username) {
+		String key = username + "_" + ServiceContext.getContext().getScope().getName();
+		return new UserProfileAccessServiceAddressingLocator()
+				.getUserProfileAccessPortTypePort(StatefulContext.getPortTypeContext().getWSHome().getEndpoint(key));
+	}
+
 	public static void main(String[] args) throws Exception {
 		deploy();
 		ProfileAdministrationService administration = new ProfileAdministrationService();
@@ -67,9 +74,7 @@ public class HostingNode {
 		}
 
 		a = rest.split(" ", operation.equals("setElement") ? 4 : 3);
-		String key = a[0] + "_" + ServiceContext.getContext().getScope().getName();
-		UserProfileAccessPortType port = new UserProfileAccessServiceAddressingLocator()
-				.getUserProfileAccessPortTypePort(StatefulContext.getPortTypeContext().getWSHome().getEndpoint(key));
+		UserProfileAccessPortType port = port(a[0]);
 		switch (operation) {
 		case "getUserProfile":
 			return port.getUserProfile(new VOID());
