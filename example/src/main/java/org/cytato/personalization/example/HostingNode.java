@@ -73,23 +73,23 @@ public class HostingNode {
 			return administration.validateProfile(new ValidateProfile(a[0], a[1]));
 		}
 
-		a = rest.split(" ", operation.equals("setElement") ? 4 : 3);
+		a = rest.split(" ", operation.equals("setElement") ? 4 : operation.equals("setElementValue") ? 3 : 2);
 		UserProfileAccessPortType port = port(a[0]);
 		switch (operation) {
 		case "getUserProfile":
 			return port.getUserProfile(new VOID());
 		case "getElementValue":
-			return port.getElementValue(rest.split(" ", 2)[1]);
+			return port.getElementValue(a[1]);
 		case "setElementValue":
 			return port.setElementValue(new SetElementValue(a[1], a[2]));
 		case "getElement":
-			return port.getElement(rest.split(" ", 2)[1]);
+			return port.getElement(a[1]);
 		case "setElement":
 			return port.setElement(new SetElement(a[1], a[2], a[3]));
 		case "deleteElement":
-			return port.deleteElement(rest.split(" ", 2)[1]);
+			return port.deleteElement(a[1]);
 		case "updateUserProfile":
-			return port.updateUserProfile(rest.split(" ", 2)[1]);
+			return port.updateUserProfile(a[1]);
 		default:
 			throw new IllegalArgumentException("unknown operation " + operation);
 		}
