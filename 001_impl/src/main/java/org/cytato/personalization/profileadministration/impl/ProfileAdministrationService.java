@@ -171,9 +171,9 @@ public class ProfileAdministrationService extends CYTATOPortType {
 
 		try {
 			IClient client = new StorageClient(serviceClass,serviceName,serviceName, AccessType.SHARED).getClient();
-			InputStream in = client.get().RFileAsInputStream(directory+profileName+".xml");
-
-			ret = IOUtils.toString(in, "UTF-8");
+			try (InputStream in = client.get().RFileAsInputStream(directory+profileName+".xml")) {
+				ret = IOUtils.toString(in, "UTF-8");
+			}
 		} catch (Exception e) {
 			logger.error("Failed to get the requested profile with name: "+profileName);
 			throw new CYTATOUnrecoverableFault("Failed to get the requested profile with name: "+profileName);
@@ -351,6 +351,7 @@ public class ProfileAdministrationService extends CYTATOPortType {
 	 */
 	public VOID validateProfile(ValidateProfile params) throws CYTATOFault {
 		List<EndpointReferenceType> eprs = getResourceEpr(params.getUserName());
+		if (eprs.isEmpty()) throw new CYTATOUnrecoverableFault("There is no profile for the user: "+params.getUserName());
 		String profile = getProfile(eprs.get(0).getProperties().get_any()[0].getValue());
 		DocumentBuilder builder = null;
 		Document docTP = null;

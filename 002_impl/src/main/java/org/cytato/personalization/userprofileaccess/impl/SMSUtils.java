@@ -1,5 +1,6 @@
 package org.cytato.personalization.userprofileaccess.impl;
 
+import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 
@@ -35,7 +36,9 @@ public class SMSUtils {
 	 * @return the content of the stored document
 	 */
 	public static String getDocument(String name) throws Exception {
-		return IOUtils.toString(getClient().get().RFileAsInputStream(directory + name + ".xml"), "UTF-8");
+		try (InputStream in = getClient().get().RFileAsInputStream(directory + name + ".xml")) {
+			return IOUtils.toString(in, "UTF-8");
+		}
 	}
 
 	/**

@@ -318,6 +318,9 @@ public class UserProfileAccessService {
 				throw new CYTATORetrySameFault("Failed to update the profile, without the deleted elements.");
 			}
 		}
+		catch (CYTATORetrySameFault e) {
+			throw e;
+		}
 		catch (Exception e) {
 			logger.error("Failed to delete the elements from the profile.", e);
 			throw new CYTATOUnrecoverableFault("Failed to delete the elements from the profile.");
