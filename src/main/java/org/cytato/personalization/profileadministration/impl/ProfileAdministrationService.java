@@ -83,7 +83,7 @@ public class ProfileAdministrationService extends CYTATOPortType {
 		super();
 
 		try {
-			client = (ISClient) GHNContext.getImplementation(ISClient.class);
+			client = GHNContext.getImplementation(ISClient.class);
 		}catch (Exception e) {
 			throw new CYTATORetrySameFault("Failes to call the IS client");
 		}
@@ -104,7 +104,7 @@ public class ProfileAdministrationService extends CYTATOPortType {
 		try {
 			UserProfileAccessFactoryPortType upa = null;
 			UserProfileAccessFactoryServiceAddressingLocator upalocator = new UserProfileAccessFactoryServiceAddressingLocator();
-			GCUBERIQuery query = (GCUBERIQuery) client.getQuery(GCUBERIQuery.class);
+			GCUBERIQuery query = client.getQuery(GCUBERIQuery.class);
 			query.addAtomicConditions(new AtomicCondition("//ServiceName", serviceName));
 			query.addAtomicConditions(new AtomicCondition("//ServiceClass", serviceClass));
 			List<CYTATORunningInstance> result = null;
@@ -138,7 +138,7 @@ public class ProfileAdministrationService extends CYTATOPortType {
 		try{
 			AtomicCondition cond = new AtomicCondition("/../SourceKey", username+"_"+ServiceContext.getContext().getScope().getName());
 
-			WSResourceQuery gquery = (WSResourceQuery) client.getQuery(WSResourceQuery.class);
+			WSResourceQuery gquery = client.getQuery(WSResourceQuery.class);
 			gquery.addAtomicConditions(cond);
 			gquery.addGenericCondition("$result//Data/child::*[local-name()='ServiceName']/string() eq 'UserProfileAccess'");
 
@@ -194,7 +194,7 @@ public class ProfileAdministrationService extends CYTATOPortType {
 		try {
 			CYTATOGenericResourceQuery query;
 
-			query = (CYTATOGenericResourceQuery) client.getQuery(CYTATOGenericResourceQuery.class);
+			query = client.getQuery(CYTATOGenericResourceQuery.class);
 			query.addAtomicConditions(new AtomicCondition("/Profile/Name", name));
 			result = client.execute(query, ServiceContext.getContext().getScope());
 
@@ -232,7 +232,7 @@ public class ProfileAdministrationService extends CYTATOPortType {
 
 		//getting the IS publisher
 		try {
-			publisher  =  (ISPublisher) GHNContext.getImplementation(ISPublisher.class);
+			publisher  =  GHNContext.getImplementation(ISPublisher.class);
 		} catch (Exception e) {
 			logger.error("Failes to call the IS publisher. Retrying.", e);
 			throw new CYTATORetrySameFault("Failes to call the IS publisher.");
@@ -256,7 +256,7 @@ public class ProfileAdministrationService extends CYTATOPortType {
 		else{
 			logger.info("DefaultUserProfile generic resource does not exist. A new one will be created");
 			try {
-				resource = (CYTATOGenericResource) GHNContext.getImplementation(CYTATOGenericResource.class);
+				resource = GHNContext.getImplementation(CYTATOGenericResource.class);
 			} catch (Exception e) {
 				logger.error("Failed to call the CYTATOResource client. Retrying.",e);
 				throw new CYTATORetrySameFault("Failed to call the CYTATOResource client");

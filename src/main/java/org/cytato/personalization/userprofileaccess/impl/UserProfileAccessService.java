@@ -13,7 +13,6 @@ import org.cytato.common.core.faults.CYTATOFault;
 import org.cytato.common.core.faults.CYTATORetrySameFault;
 import org.cytato.common.core.faults.CYTATOUnrecoverableFault;
 import org.cytato.common.core.informationsystem.client.ISClient;
-import org.cytato.common.core.state.GCUBEWSResourceKey;
 import org.cytato.common.core.types.VOID;
 import org.cytato.common.core.utils.logging.CYTATOLog;
 import org.cytato.personalization.userprofileaccess.stubs.GetElementResponse;
@@ -69,7 +68,7 @@ public class UserProfileAccessService {
 		try {
 			// The WS-Resource key value doubles as the stored document's name. Every operation
 			// therefore reads the latest stored copy rather than a cached one.
-			String documentName = ((GCUBEWSResourceKey) resource.getID()).getValue();
+			String documentName = resource.getID().getValue();
 			logger.debug("Inside the getProfile method. The document to be requested is --> " + documentName);
 			return SMSUtils.getDocument(documentName);
 		} catch (Exception e) {
@@ -165,7 +164,7 @@ public class UserProfileAccessService {
 
 			// The whole document is serialized and written back, not just the changed node.
 			String nodeString = SMSUtils.createStringFromDomTree(document);
-			SMSUtils.updateDocument(((GCUBEWSResourceKey) resource.getID()).getValue(), nodeString);
+			SMSUtils.updateDocument(resource.getID().getValue(), nodeString);
 		} catch (Exception e) {
 			logger.error("Failed to update the profile.", e);
 			throw new CYTATOUnrecoverableFault("Failed to update the profile.");
@@ -255,7 +254,7 @@ public class UserProfileAccessService {
 					params.getElementName() + "' created under: '" + params.getPath() + "' in the user's profile.");
 
 			String nodeString = SMSUtils.createStringFromDomTree(document);
-			SMSUtils.updateDocument(((GCUBEWSResourceKey) resource.getID()).getValue(), nodeString);
+			SMSUtils.updateDocument(resource.getID().getValue(), nodeString);
 		}
 		catch (Exception e) {
 			logger.error("Failed to update the profile.", e);
@@ -311,7 +310,7 @@ public class UserProfileAccessService {
 
 			String nodeString = SMSUtils.createStringFromDomTree(document);
 			try {
-				SMSUtils.updateDocument(((GCUBEWSResourceKey) resource.getID()).getValue(), nodeString);
+				SMSUtils.updateDocument(resource.getID().getValue(), nodeString);
 			}
 			catch (Exception e) {
 				logger.error("Failed to update the profile, without the deleted elements.", e);
@@ -347,7 +346,7 @@ public class UserProfileAccessService {
 		try {
 			// The content is stored exactly as given, with no parsing here. If it is not
 			// well-formed XML, later reads fail when the profile is parsed.
-			SMSUtils.updateDocument(((GCUBEWSResourceKey) resource.getID()).getValue(), profileContent);
+			SMSUtils.updateDocument(resource.getID().getValue(), profileContent);
 		} catch (Exception e) {
 			logger.error("Failed to update the user's profile", e);
 			throw new CYTATOUnrecoverableFault("Failed to update the user's profile");
