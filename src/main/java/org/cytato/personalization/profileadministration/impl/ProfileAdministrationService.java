@@ -36,7 +36,6 @@ import org.cytato.common.core.informationsystem.publisher.ISPublisher;
 import org.cytato.common.core.porttypes.CYTATOPortType;
 import org.cytato.common.core.resources.CYTATOGenericResource;
 import org.cytato.common.core.resources.CYTATORunningInstance;
-import org.cytato.common.core.security.CYTATOSecurityManager;
 import org.cytato.common.core.types.VOID;
 import org.cytato.common.core.utils.logging.CYTATOLog;
 import org.cytato.contentmanagement.blobstorage.service.IClient;
