@@ -101,20 +101,17 @@ public class ProfileAdministrationService extends CYTATOPortType {
 	 */
 	private UserProfileAccessFactoryPortType getUserProfileAccessServiceAddress() throws CYTATOFault{
 		try {
-			UserProfileAccessFactoryPortType upa = null;
 			UserProfileAccessFactoryServiceAddressingLocator upalocator = new UserProfileAccessFactoryServiceAddressingLocator();
 			GCUBERIQuery query = client.getQuery(GCUBERIQuery.class);
 			query.addAtomicConditions(new AtomicCondition("//ServiceName", serviceName));
 			query.addAtomicConditions(new AtomicCondition("//ServiceClass", serviceClass));
-			List<CYTATORunningInstance> result = null;
-
-			result = client.execute(query, ServiceContext.getContext().getScope());
+			List<CYTATORunningInstance> result = client.execute(query, ServiceContext.getContext().getScope());
 
 			if ((result==null) || (result.size()==0)) throw new CYTATORetrySameException("Failed to get address of the running instance of the service UserProfileAccess.");
 
 			EndpointReferenceType endpoint = result.get(new Random().nextInt(result.size())).getAccessPoint().getEndpoint("cytato/personalization/userprofileaccess/UserProfileAccessFactory");
 			logger.debug("UPA RI endpoint is to be used: '"+endpoint.toString()+"'");
-			upa = upalocator.getUserProfileAccessFactoryPortTypePort(endpoint);
+			UserProfileAccessFactoryPortType upa = upalocator.getUserProfileAccessFactoryPortTypePort(endpoint);
 			upa = (UserProfileAccessFactoryPortType) CYTATORemotePortTypeContext.getProxy(upa, ServiceContext.getContext().getScope(), ServiceContext.getContext());
 
 			return upa;
@@ -189,13 +186,10 @@ public class ProfileAdministrationService extends CYTATOPortType {
 	 * @throws CYTATOFault the cytaTo fault
 	 */
 	private CYTATOGenericResource getDefaultProfileGenericResource(String name) throws CYTATOFault {
-		List<CYTATOGenericResource> result = null;
 		try {
-			CYTATOGenericResourceQuery query;
-
-			query = client.getQuery(CYTATOGenericResourceQuery.class);
+			CYTATOGenericResourceQuery query = client.getQuery(CYTATOGenericResourceQuery.class);
 			query.addAtomicConditions(new AtomicCondition("/Profile/Name", name));
-			result = client.execute(query, ServiceContext.getContext().getScope());
+			List<CYTATOGenericResource> result = client.execute(query, ServiceContext.getContext().getScope());
 
 			if ((result==null) || (result.size()==0)){
 				logger.info("The resource: DefaultUserProfile is null");
@@ -352,8 +346,6 @@ public class ProfileAdministrationService extends CYTATOPortType {
 		List<EndpointReferenceType> eprs = getResourceEpr(params.getUserName());
 		if (eprs.isEmpty()) throw new CYTATOUnrecoverableFault("There is no profile for the user: "+params.getUserName());
 		String profile = getProfile(eprs.get(0).getProperties().get_any()[0].getValue());
-		DocumentBuilder builder = null;
-		Document docTP = null;
 		DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 		SchemaFactory sFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 
@@ -362,12 +354,12 @@ public class ProfileAdministrationService extends CYTATOPortType {
 			// the stored profile must not pull in external entities
 			dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			builder = dbFactory.newDocumentBuilder();
-			docTP = builder.parse(new InputSource(new StringReader(profile)));
+			DocumentBuilder builder = dbFactory.newDocumentBuilder();
+			Document document = builder.parse(new InputSource(new StringReader(profile)));
 			Source schemaFile = new StreamSource(new File(params.getValidationSchema()));
 			Schema schema = sFactory.newSchema(schemaFile);
 			Validator validator = schema.newValidator();
-			validator.validate(new DOMSource(docTP));
+			validator.validate(new DOMSource(document));
 		} catch (Exception e) {
 			logger.error("Failed to validate user's profile.", e);
 			throw new CYTATOUnrecoverableFault("Failed to validate user's profile.");
