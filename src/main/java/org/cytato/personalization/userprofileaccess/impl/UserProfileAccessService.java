@@ -93,7 +93,6 @@ public class UserProfileAccessService {
 	 */
 	public String getElementValue(String elementName) throws CYTATOFault {
 
-		String value = null;
 		String userProfile = getUserProfile(new VOID());
 
 		try {
@@ -110,7 +109,7 @@ public class UserProfileAccessService {
 			// Appending "/text()" means only the first direct text child of the first match is
 			// returned, so text inside nested child elements is never included. A path that
 			// matches nothing yields an empty string rather than a fault.
-			value = (String) xpath.evaluate(elementName + "/text()", document, XPathConstants.STRING);
+			String value = (String) xpath.evaluate(elementName + "/text()", document, XPathConstants.STRING);
 			logger.info("The value of the element <<" + elementName + ">> is: <<" + value + ">>");
 
 			return value;
@@ -139,7 +138,6 @@ public class UserProfileAccessService {
 		// The profile is fetched fresh before editing, so the change is applied to the stored
 		// content as it is at that point.
 		String userProfile = getProfile();
-		Node node;
 
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -151,7 +149,7 @@ public class UserProfileAccessService {
 			XPath xpath = XPathFactory.newInstance().newXPath();
 			try {
 				// Only the first node in document order is updated when the path matches several.
-				node = (Node) xpath.evaluate(params.getElementName(), document, XPathConstants.NODE);
+				Node node = (Node) xpath.evaluate(params.getElementName(), document, XPathConstants.NODE);
 				// setTextContent replaces every child of the matched node, so targeting an element
 				// that has child elements drops those children. For example,
 				// /user-profile/lastname with value "Doe" stores <lastname>Doe</lastname>.
@@ -178,7 +176,6 @@ public class UserProfileAccessService {
 	public GetElementResponse getElement(String elementName) throws CYTATOFault {
 
 		String[] elNodes = null;
-		GetElementResponse ret = null;
 		String userProfile = getUserProfile(new VOID());
 
 		try {
@@ -207,7 +204,7 @@ public class UserProfileAccessService {
 			throw new CYTATOUnrecoverableFault("Element not found.");
 		}
 
-		ret = new GetElementResponse();
+		GetElementResponse ret = new GetElementResponse();
 		ret.setElNodes(elNodes);
 		return ret;
 	}
@@ -287,7 +284,6 @@ public class UserProfileAccessService {
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(new InputSource(new StringReader(userProfile)));
-			Node node;
 
 			XPath xpath = XPathFactory.newInstance().newXPath();
 			NodeList nodes;
@@ -300,7 +296,7 @@ public class UserProfileAccessService {
 			}
 
 			for (int i = 0; i < nodes.getLength(); i++) {
-				node = nodes.item(i);
+				Node node = nodes.item(i);
 				Node parentNode = node.getParentNode();
 				// An attribute node has no parent, so a path selecting attributes removes nothing.
 				// When nothing matches, the unchanged document is still written back.
